@@ -1,0 +1,45 @@
+package cylario.free.sms.apiCalling.api_utils;
+
+import android.content.Context;
+import android.util.Log;
+
+class LogUtil {
+    /**
+     * Stays true until init runs, so logging before then is always on.
+     */
+    public static boolean ISDEBUG = true;
+
+    public static void init(Context context) {
+        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so logs print only in debuggable builds.
+        ISDEBUG = (2 == (context.getApplicationInfo().flags & 2));
+    }
+
+    public static void debug(String tag, String text) {
+        if (ISDEBUG) {
+            Log.d(tag, text);
+        }
+    }
+
+    public static void warn(String tag, String text) {
+        if (ISDEBUG) {
+            Log.w(tag, text);
+        }
+
+    }
+
+    public static void error(String tag, String text) {
+        if (ISDEBUG) {
+            Log.e(tag, text);
+        }
+    }
+
+    public static void error(String tag, String text, Throwable e) {
+        if (ISDEBUG) {
+            Log.e(tag, text, e);
+        }
+    }
+
+    public static void error(String tag, Throwable e) {
+        error(tag, "", e);
+    }
+}
