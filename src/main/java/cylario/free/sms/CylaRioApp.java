@@ -4,6 +4,8 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.stetho.Stetho;
 
+import cylario.free.sms.apiCalling.api_utils.Logger;
+
 /**
  * MultiDexApplication lets classes spread over several dex files load on older Android versions.
  */
@@ -11,5 +13,6 @@ public class CylaRioApp extends MultiDexApplication {
     public  void onCreate() {
         super.onCreate();
         Stetho.initializeWithDefaults(this);
+        Logger.init(this);
     }
 }

@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity {
                     watchAd.setVisibility(View.VISIBLE);
                 }
 
-                if (isShowAdsRewadOnload) {
+                if (isShowRewardAdsOnLoad) {
                     UnityAds.show(MainActivity.this, getString(R.string.reward_ad_id_unity));
-                    isShowAdsRewadOnload = false;
+                    isShowRewardAdsOnLoad = false;
                 }
             } else if (isShowInterstitialAdsOnLoad) {
                 UnityAds.show(MainActivity.this, getString(R.string.interstitial_ad_id_unity));
@@ -1036,5 +1036,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadAdsifneed() {
+        if (eighthClickCounter % 8 == 0) {
+            showInterstitialAd();
+        }
     }
 }

@@ -1,0 +1,8 @@
+package cylario.free.sms.apiCalling.listeners;
+
+public interface RetrofitListener<T> {
+
+    void onResponseSuccess(T result, String methodType);
+
+    void onResponseError(String error, String methodType);
+}
