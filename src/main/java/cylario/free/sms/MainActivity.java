@@ -991,6 +991,7 @@ public class MainActivity extends AppCompatActivity {
                         .setCancelButton("Close", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 MainActivity.this.finish();
                             }
                         })
@@ -1021,12 +1022,14 @@ public class MainActivity extends AppCompatActivity {
                 Uri contactData = data.getData();
                 String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
                 Cursor cursor = getContentResolver().query(contactData, projection, null, null, null);
-                cursor.moveToFirst();
+                if (cursor.moveToFirst()) {
 
-                String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                phoneInputLayout.setPhoneNumber(number);
+                    String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    phoneInputLayout.setPhoneNumber(number);
 
-                Log.d(TAG, "sendBtnClick: " + number);
+                    Log.d(TAG, "sendBtnClick: " + number);
+                }
+                cursor.close();
             }
         }
     }

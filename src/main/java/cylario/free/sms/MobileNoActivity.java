@@ -246,6 +246,7 @@ public class MobileNoActivity extends AppCompatActivity {
                         .setCancelButton("Close", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 finish();
                             }
                         })
@@ -253,7 +254,7 @@ public class MobileNoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-
+                                sendOtp.setEnabled(false);
                                 callForAPI(phoneNumber);
                             }
                         });

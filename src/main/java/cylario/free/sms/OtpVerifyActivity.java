@@ -295,6 +295,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
                         .setCancelButton("Close", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 finish();
                             }
                         })
@@ -302,7 +303,11 @@ public class OtpVerifyActivity extends AppCompatActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-
+                                if (isResend) {
+                                    buttonReSend.setEnabled(false);
+                                } else {
+                                    validate_button.setEnabled(false);
+                                }
                                 callForAPI(otp, isResend);
                             }
                         });

@@ -103,6 +103,15 @@ public class SplashActivity extends AppCompatActivity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left within the delay does not start the chain.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Re-entered after each async step, and only the first empty value is fetched. Each step must
      * store a non-empty value before calling back, or that step runs again.
@@ -217,6 +226,7 @@ public class SplashActivity extends AppCompatActivity {
                        .setCancelButton("Close", new SweetAlertDialog.OnSweetClickListener() {
                            @Override
                            public void onClick(SweetAlertDialog sDialog) {
+                              sDialog.dismiss();
                               finish();
                            }
                        })
@@ -270,6 +280,7 @@ public class SplashActivity extends AppCompatActivity {
                         goOnNextScreen();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                    default:
                         SharePreference.getInstance(SplashActivity.this).putString(AppConstant.ReferrerCodID,"unknown_referral");
                         goOnNextScreen();
                         break;

@@ -12,12 +12,17 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import cylario.free.sms.app_utils.AppConstant;
 
 public class SplashActivityTest extends AppTest {
@@ -47,6 +52,27 @@ public class SplashActivityTest extends AppTest {
         assertEquals(20, preferences.getInt(AppConstant.ScoreKey));
         assertEquals(100, preferences.getInt(AppConstant.LIMITKEY));
         assertEquals("Welcome", preferences.getString(AppConstant.messageKey));
+    }
+
+    /** The referrer service answers its setup with a developer error. */
+    @Implements(className = "com.android.installreferrer.api.InstallReferrerClientImpl")
+    public static class DeveloperErrorReferrer {
+        @Implementation
+        protected void startConnection(InstallReferrerStateListener listener) {
+            listener.onInstallReferrerSetupFinished(InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeveloperErrorReferrer.class)
+    public void referrerDeveloperErrorStillRegisters() throws Exception {
+        preferences.putString(AppConstant.UniqueidKey, ID);
+        answer(20, "false", "");
+        SplashActivity activity = launch();
+
+        assertEquals("unknown_referral", request().get("Referrer"));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
