@@ -465,10 +465,10 @@ public class MainActivity extends AppCompatActivity {
         textViewCounter = findViewById(R.id.textViewCounter);
         googleBannerAdView = findViewById(R.id.googleBannerAdView);
         phoneInputLayout = findViewById(R.id.phone_input_layout);
-        editTextMessage = (EditText) findViewById(R.id.editTextSMS);
-        buttonGetMore = (Button) findViewById(R.id.buttonGetMore);
-        buttonSend = (Button) findViewById(R.id.buttonSend);
-        textViewScore = (TextView) findViewById(R.id.textViewScore);
+        editTextMessage = findViewById(R.id.editTextSMS);
+        buttonGetMore = findViewById(R.id.buttonGetMore);
+        buttonSend = findViewById(R.id.buttonSend);
+        textViewScore = findViewById(R.id.textViewScore);
         showCostTv = findViewById(R.id.showCostTv);
         googleBannerAdView.setAdListener(googleBannerAdListener);
         editTextMessage.addTextChangedListener(new TextWatcher() {

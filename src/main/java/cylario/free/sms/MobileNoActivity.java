@@ -89,7 +89,7 @@ public class MobileNoActivity extends AppCompatActivity {
             // Last tier: a StartApp banner pinned bottom-centre in mainLay. Each error adds
             // another banner view.
             Log.d(TAG, "onUnityBannerError: a" + s);
-            RelativeLayout mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+            RelativeLayout mainLay = findViewById(R.id.mainLay);
             Banner startAppBanner = new Banner(MobileNoActivity.this);
             RelativeLayout.LayoutParams bannerParameters =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -166,7 +166,7 @@ public class MobileNoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_no);
-        phoneInputLayout = (PhoneInputLayout) findViewById(R.id.phone_input_layout);
+        phoneInputLayout = findViewById(R.id.phone_input_layout);
         // country code
         phoneInputLayout.setDefaultCountry(getResources().getConfiguration().locale.getCountry());
         phoneInputLayout.setHint(R.string.phone_number_hint);
@@ -187,9 +187,9 @@ public class MobileNoActivity extends AppCompatActivity {
                 getResources().getBoolean(R.bool.test_mode_unity));
 
 
-        sendOtp = (Button) findViewById(R.id.sendOtp);
+        sendOtp = findViewById(R.id.sendOtp);
 
-        googleBannerAdView = (AdView) findViewById(R.id.googleBannerAdView);
+        googleBannerAdView = findViewById(R.id.googleBannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         googleBannerAdView.loadAd(adRequest);

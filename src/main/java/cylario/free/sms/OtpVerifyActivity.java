@@ -87,7 +87,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
             // Final fallback: a StartApp banner at the bottom centre of mainLay. A new one is
             // added on every error.
             Log.d(TAG, "onUnityBannerError: a" + s);
-            RelativeLayout mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+            RelativeLayout mainLay = findViewById(R.id.mainLay);
             Banner startAppBanner = new Banner(OtpVerifyActivity.this);
             RelativeLayout.LayoutParams bannerParameters =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -158,11 +158,11 @@ public class OtpVerifyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_verify);
-        otpView = (OtpView) findViewById(R.id.otp_view);
+        otpView = findViewById(R.id.otp_view);
         apiServiceProvider = ApiServiceProvider.getInstance();
-        buttonReSend = (Button) findViewById(R.id.buttonResend);
-        validate_button = (Button) findViewById(R.id.validate_button);
-        mobileNoTv = (TextView) findViewById(R.id.mobile_no_tv);
+        buttonReSend = findViewById(R.id.buttonResend);
+        validate_button = findViewById(R.id.validate_button);
+        mobileNoTv = findViewById(R.id.mobile_no_tv);
         // This is null if the activity was started without the extra, and the label would then
         // show "null".
         mobileNo = getIntent().getStringExtra(MobileNoActivity.OTP_MOBILE_NO);
@@ -181,7 +181,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
 
         UnityAds.initialize(this, getString(R.string.unity_ads_game_id),
                 getResources().getBoolean(R.bool.test_mode_unity));
-        googleBannerAdView = (AdView) findViewById(R.id.googleBannerAdView);
+        googleBannerAdView = findViewById(R.id.googleBannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         googleBannerAdView.loadAd(adRequest);
