@@ -554,13 +554,13 @@ public class MainActivity extends AppCompatActivity {
         messageTv.setVerticalScrollBarEnabled(true);
         messageTv.setMovementMethod(new ScrollingMovementMethod());
         messageTv.setScrollBarStyle(ScrollView.SCROLLBARS_OUTSIDE_INSET);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             messageTv.setScrollbarFadingEnabled(false);
             messageTv.setVerticalScrollbarTrackDrawable(getResources().getDrawable(R.drawable.scrollbar_track_vertical));
             messageTv.setVerticalScrollbarThumbDrawable(getResources().getDrawable(R.drawable.scrollbar_thumb_vertical));
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             messageTv.setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY));
         } else {
             messageTv.setText(Html.fromHtml(msg));

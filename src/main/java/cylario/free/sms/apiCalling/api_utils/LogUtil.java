@@ -1,6 +1,7 @@
 package cylario.free.sms.apiCalling.api_utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 class LogUtil {
@@ -10,8 +11,8 @@ class LogUtil {
     public static boolean ISDEBUG = true;
 
     public static void init(Context context) {
-        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so logs print only in debuggable builds.
-        ISDEBUG = (2 == (context.getApplicationInfo().flags & 2));
+        // Logs print only in debuggable builds.
+        ISDEBUG = (ApplicationInfo.FLAG_DEBUGGABLE == (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     public static void debug(String tag, String text) {
