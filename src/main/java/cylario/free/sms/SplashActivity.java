@@ -27,7 +27,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 
 import cylario.free.sms.apiCalling.api_utils.AppUtil;
@@ -119,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
     public void goOnNextScreen() {
         // Zero means no launch time stored yet, so the first launch time is written once.
         if(SharePreference.getInstance(this).getLong(AppConstant.FirstLaunchTimeKey)==0){
-            SharePreference.getInstance(this).putLong(AppConstant.FirstLaunchTimeKey,   new Date(System.currentTimeMillis()).getTime());
+            SharePreference.getInstance(this).putLong(AppConstant.FirstLaunchTimeKey, System.currentTimeMillis());
         }
         if(SharePreference.getInstance(this).getString(AppConstant.UniqueidKey).equalsIgnoreCase("")){
             getUniqueid();
