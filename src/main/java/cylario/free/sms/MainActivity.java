@@ -534,19 +534,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showMsgOnopen(String msg) {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dailogLay = getLayoutInflater().inflate(R.layout.notification_lay, null);
-        alertDialog.setView(dailogLay);
-        final AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog1.setCancelable(false);
-        alertDialog1.setOnDismissListener(di -> buttonGetMore.setClickable(true));
+        builder.setView(dailogLay);
+        final AlertDialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(di -> buttonGetMore.setClickable(true));
 
         Button closeBtn = dailogLay.findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                dialog.dismiss();
             }
         });
         TextView messageTv = dailogLay.findViewById(R.id.messageTV);
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             messageTv.setText(Html.fromHtml(msg));
         }
-        alertDialog1.show();
+        dialog.show();
     }
 
     public void sendBtnClick(View view) {
@@ -791,10 +791,10 @@ public class MainActivity extends AppCompatActivity {
             String id = SharePreference.getInstance(this).getString(AppConstant.UniqueidKey);
             String referCode = id.substring(0, 6) + id.substring(id.length() - 2);
             Log.d(TAG, referCode + "getMoreBtnClick: ");
-            AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
+            AlertDialog.Builder referBuilder = new AlertDialog.Builder(this);
             View dailogLay1 = getLayoutInflater().inflate(R.layout.refer_friend_lay, null);
-            alertDialog1.setView(dailogLay1);
-            AlertDialog dialog = alertDialog1.create();
+            referBuilder.setView(dailogLay1);
+            AlertDialog dialog = referBuilder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setOnDismissListener(dialog1 -> buttonGetMore.setClickable(true));
